@@ -118,10 +118,10 @@ public class DeMain extends Activity {
 		updateMemoryText();
 		// Uses the same 400 split as MonitorTask to choose between the 0.2 and 0.1 limits.
 		if(totalMemory>>10>=400){
-			if(getAvailMemory()>>(int)(10/totalMemory)>0.2){
+			if((getAvailMemory()>>10)/(double)totalMemory>0.2){
 				notificationManager.cancel(1990);
 			}
-		}else if(getAvailMemory()>>(int)(10/totalMemory)>0.1){
+		}else if((getAvailMemory()>>10)/(double)totalMemory>0.1){
 			notificationManager.cancel(1990);
 		}
 		// "1" fills the count slot of sum_kill, since exactly one package is targeted.

@@ -49,10 +49,10 @@ class OneKeyClickListener implements View.OnClickListener{
 		}
 		activity.updateMemoryText();
 		if(activity.totalMemory>>10>=400){
-			if(activity.getAvailMemory()>>(int)(10/activity.totalMemory)>0.2){
+			if((activity.getAvailMemory()>>10)/(double)activity.totalMemory>0.2){
 				activity.notificationManager.cancel(1990);
 			}
-		}else if(activity.getAvailMemory()>>(int)(10/activity.totalMemory)>0.1){
+		}else if((activity.getAvailMemory()>>10)/(double)activity.totalMemory>0.1){
 			activity.notificationManager.cancel(1990);
 		}
 	}
