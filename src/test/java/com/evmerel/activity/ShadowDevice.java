@@ -6,6 +6,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Debug;
 
 import java.util.ArrayList;
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadow.api.Shadow;
 
 /**
@@ -50,7 +53,10 @@ public class ShadowDevice extends ShadowActivityManager {
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.nonLocalizedLabel = label;
 		info.applicationInfo.flags = flags;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication()
+				.getPackageManager());
+		packages.installPackage(info);
+		packages.setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
 	}
 
 	/** Starts one more process of the package, using pssKib KiB. */
