@@ -46,6 +46,7 @@ public class ProcessScanner {
 			pidsByPackage.get(packageName).add(process.pid);
 		}
 		boolean selectAll = settings.getModel().equals("happy");
+		boolean showSystem = settings.isShowSystemProcess();
 		apps = new ArrayList<RunningApp>();
 		selectedPackages = new HashSet<String>();
 		for (Map.Entry<String, List<Integer>> entry : pidsByPackage.entrySet()) {
@@ -55,8 +56,7 @@ public class ProcessScanner {
 			} catch (PackageManager.NameNotFoundException e) {
 				continue;
 			}
-			if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0
-					&& !settings.isShowSystemProcess()) {
+			if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0 && !showSystem) {
 				continue;
 			}
 			int[] pids = new int[entry.getValue().size()];
