@@ -92,6 +92,7 @@ public class MemoryMonitorService extends Service {
 	@Override
 	public void onDestroy() {
 		System.out.println("i have destory");
+		handler.removeCallbacks(monitorTask);
 		Intent intent = new Intent(context, MemoryMonitorService.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startService(intent);
@@ -110,6 +111,7 @@ public class MemoryMonitorService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		System.out.println("i have start");
+		if (handler != null) handler.removeCallbacks(monitorTask);
 		handler = new Handler();
 		notificationManager = (NotificationManager) context
 				.getSystemService(NOTIFICATION_SERVICE);

@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -84,6 +87,19 @@ public class MemoryMonitorServiceTest {
 
 		MemoryMonitorService.notifyEnabled = false;
 		MemoryMonitorService.monitorTask.run();
+		assertNull(warning());
+	}
+
+	@Test
+	public void aRestartedMonitorChecksOnceAndStopsWithTheService() {
+		ShadowDevice.setAvailMem(MemoryStats.total() * 1024 / 2);
+		Intent intent = new Intent(context, MemoryMonitorService.class);
+		ServiceController<MemoryMonitorService> controller = Robolectric
+				.buildService(MemoryMonitorService.class, intent).create().startCommand(0, 1);
+		ShadowLooper.idleMainLooper();
+		controller.startCommand(0, 2).destroy();
+		ShadowDevice.setAvailMem(MemoryStats.total() * 1024 / 20);
+		ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
 		assertNull(warning());
 	}
 }
