@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -133,7 +134,8 @@ public class DeMain extends Activity {
 	
 	 /**
 	  * On API 9 and up, the details action with a package: URI is pinned to the Settings
-	  * component. Before that, the extra key differs: API 8 uses "pkg" and older versions use the
+	  * component, and goes to whatever screen the system has for it when that component can't be
+	  * started. Before that, the extra key differs: API 8 uses "pkg" and older versions use the
 	  * long key.
 	  */
 	 final void openAppDetails(String packageName) {
@@ -144,7 +146,11 @@ public class DeMain extends Activity {
 				      android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
 			   intent.setClassName(this.settingsPackage,
 					   this.settingsPackage + ".applications.InstalledAppDetails");
-			   this.startActivity(intent);
+			   try {
+				   this.startActivity(intent);
+			   } catch (ActivityNotFoundException | SecurityException e) {
+				   this.startActivity(intent.setComponent(null));
+			   }
 
 			   } else {
 		          String pkgExtra = Build.VERSION.SDK_INT == 8 ?

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -187,6 +189,22 @@ public class DeMainTest {
 		assertEquals(killed(1, "30.00M"), ShadowToast.getTextOfLatestToast());
 		shadowOf(list).populateItems();
 		assertEquals(2, list.getChildCount());
+	}
+
+	@Test
+	public void detailsOpenTheSystemsOwnScreenWhenSettingsLacksThatClass() {
+		start();
+		ComponentName appInfo = new ComponentName("com.android.settings", "com.android.settings.AppInfo");
+		IntentFilter filter = new IntentFilter(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("package");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(appInfo);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(appInfo, filter);
+		shadowOf(activity.getApplication()).checkActivities(true);
+		longPress(1);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("package:com.example.mail",
+				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
