@@ -263,7 +263,7 @@ public class DeMain extends Activity {
 	final void sendFeedbackEmail(){
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 		emailIntent.setData(Uri.parse("mailto:feedback@support.example"));
-		emailIntent.putExtra("subject", "[Task Cutter]Support");
+		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "[Task Cutter]Support");
 		startActivity(emailIntent);
 	}
 	
