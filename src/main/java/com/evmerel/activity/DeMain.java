@@ -59,7 +59,7 @@ public class DeMain extends Activity {
 	private final String settingsDetailsClass =
 		    "com.android.settings.InstalledAppDetails";
 	private final String pkgExtraKey = "pkg";
-	private final String pkgExtraKeyNew =
+	private final String pkgExtraKeyLegacy =
 		    "com.android.settings.ApplicationPkgName";
 	private final String ownPackage = "com.evmerel.activity";
 	DecimalFormat sizeFormat = new DecimalFormat("0.00");
@@ -70,22 +70,22 @@ public class DeMain extends Activity {
 	 * and swallowed, so callers looping over packages carry on. API 7 and below use restartPackage
 	 * instead.
 	 */
-	final void killProcess(String packageInfo,
+	final void killProcess(String packageName,
 			ActivityManager activityManager) {
-		if(packageInfo.equals("com.evmerel.activity")) return;
+		if(packageName.equals("com.evmerel.activity")) return;
         if (Build.VERSION.SDK_INT > 7) {
         	// killBackgroundProcesses is looked up reflectively
         	try {
         		Class<?>[] types = new Class[] { String.class };
         		Method method = activityManager.getClass().getMethod(
         		"killBackgroundProcesses",types);
-        		method.invoke(activityManager, packageInfo);
+        		method.invoke(activityManager, packageName);
         		} catch (Exception e) {
         		e.printStackTrace();
         		System.out.println("i have trouble");
         		}
         	}else {
-        		activityManager.restartPackage(packageInfo);
+        		activityManager.restartPackage(packageName);
         		}
 		}
 	
@@ -93,28 +93,28 @@ public class DeMain extends Activity {
 	 * Kills one package and toasts the memory freed. Unlike killProcess, when given this app's own
 	 * package it still refreshes and reports.
 	 */
-	final void killAndReport(String packageInfo) {
-		long precol = getAvailMemory();
-		if (!packageInfo.equals("com.evmerel.activity")) {
+	final void killAndReport(String packageName) {
+		long availBefore = getAvailMemory();
+		if (!packageName.equals("com.evmerel.activity")) {
 		if (Build.VERSION.SDK_INT > 7) {
         	try {
         		Class<?>[] types = new Class[] { String.class };
         		Method method = activityManager.getClass().getMethod(
         		"killBackgroundProcesses",types);
-        		method.invoke(activityManager, packageInfo);
+        		method.invoke(activityManager, packageName);
         		} catch (Exception e) {
         		e.printStackTrace();
         		System.out.println("i have trouble");
         		}
         	}else {
-        		activityManager.restartPackage(packageInfo);
+        		activityManager.restartPackage(packageName);
         		}
 		}
 		appAdapter.notifyDataSetChanged();		
-		long currentCol = getAvailMemory();
+		long availAfter = getAvailMemory();
 		// The gain is in MiB and clamped at 0, because available memory can also drop between the
 		// two reads. For example, 52,428,800 bytes gained shows "50.00M".
-		double memoryFree = (currentCol - precol) / 1048576.00 >0?(currentCol - precol) / 1048576.00:0;
+		double memoryFree = (availAfter - availBefore) / 1048576.00 >0?(availAfter - availBefore) / 1048576.00:0;
 		String pattern = getResources().getString(R.string.sum_kill);
 		updateMemoryText();
 		// Uses the same 400 split as MonitorTask to choose between the 0.2 and 0.1 limits.
@@ -154,7 +154,7 @@ public class DeMain extends Activity {
 
 			   } else {
 		          String pkgExtra = Build.VERSION.SDK_INT == 8 ?
-				  this.pkgExtraKey :this.pkgExtraKeyNew;
+				  this.pkgExtraKey :this.pkgExtraKeyLegacy;
 				 Intent intent = new Intent(Intent.ACTION_VIEW);				   
 				 intent.setClassName(this.settingsPackage,
 						    this.settingsDetailsClass);

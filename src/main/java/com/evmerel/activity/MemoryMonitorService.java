@@ -28,7 +28,7 @@ public class MemoryMonitorService extends Service {
 	 * change must be made in both places.
 	 */
 	private final long checkInterval = 300000L;
-	private AppSettings s;
+	private AppSettings settings;
 	public static boolean notifyEnabled;
 	Context context;
 	ActivityManager activityManager;
@@ -43,7 +43,7 @@ public class MemoryMonitorService extends Service {
 	final void showLowMemoryNotification(long availableMemory) {
 
 		// Converts bytes to MiB, so 157,286,400 becomes "150.00".
-		String limitMemory = sizeFormat.format(availableMemory / 1048576.00);
+		String availableMegabytes = sizeFormat.format(availableMemory / 1048576.00);
 		int runningCount = activityManager.getRunningAppProcesses().size();
 		String notifyPattern = context.getResources().getString(
 				R.string.low_memory_tip);
@@ -53,7 +53,7 @@ public class MemoryMonitorService extends Service {
 		notification.contentView = new RemoteViews(context.getPackageName(),
 				R.layout.notify);
 		notification.contentView.setTextViewText(R.id.tip,
-				String.format(notifyPattern, runningCount, limitMemory));
+				String.format(notifyPattern, runningCount, availableMegabytes));
 		notification.contentView.setTextViewText(R.id.low,
 				getText(R.string.low_memory));
 		SimpleDateFormat sdf;
@@ -84,9 +84,9 @@ public class MemoryMonitorService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		context = getApplicationContext();
-		s=new AppSettings(context);
+		settings=new AppSettings(context);
 		// Read once at creation. Later changes arrive through ConfigActivity.onPause.
-		notifyEnabled=s.isShowNotify();
+		notifyEnabled=settings.isShowNotify();
 	}
 
 	@Override

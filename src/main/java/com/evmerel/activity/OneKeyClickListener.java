@@ -21,7 +21,7 @@ class OneKeyClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		if (AppListAdapter.selectedPackages.size() != 0) {
-			long precol = activity.getAvailMemory();
+			long availBefore = activity.getAvailMemory();
 			Iterator<String> it = AppListAdapter.selectedPackages
 					.iterator();
 			// The count includes this app's own package if it is selected, even though killProcess
@@ -38,8 +38,8 @@ class OneKeyClickListener implements View.OnClickListener{
 				// selection.
 				activity.selectAllBox.setChecked(false);
 			}
-			long currentCol = activity.getAvailMemory();
-			double memoryFree = (currentCol - precol) / 1048576.00 >0?(currentCol - precol) / 1048576.00:0;
+			long availAfter = activity.getAvailMemory();
+			double memoryFree = (availAfter - availBefore) / 1048576.00 >0?(availAfter - availBefore) / 1048576.00:0;
 			String pattern = activity.getResources().getString(
 					R.string.sum_kill);
 			String message = String.format(pattern, count + "",
