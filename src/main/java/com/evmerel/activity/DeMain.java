@@ -72,7 +72,7 @@ public class DeMain extends Activity {
 	 */
 	final void killProcess(String packageName,
 			ActivityManager activityManager) {
-		if(packageName.equals("com.evmerel.activity")) return;
+		if(packageName.equals(ownPackage)) return;
         if (Build.VERSION.SDK_INT > 7) {
         	// killBackgroundProcesses is looked up reflectively
         	try {
@@ -95,7 +95,7 @@ public class DeMain extends Activity {
 	 */
 	final void killAndReport(String packageName) {
 		long availBefore = getAvailMemory();
-		if (!packageName.equals("com.evmerel.activity")) {
+		if (!packageName.equals(ownPackage)) {
 		if (Build.VERSION.SDK_INT > 7) {
         	try {
         		Class<?>[] types = new Class[] { String.class };
@@ -221,7 +221,7 @@ public class DeMain extends Activity {
 					.setTitle(
 							packageManager.getApplicationLabel(packageManager
 									.getApplicationInfo(selectedPackage,
-											1024)))
+											PackageManager.GET_SHARED_LIBRARY_FILES)))
 					.setItems(R.array.longclickitem, menuListener).create()
 					.show();
 		} catch (PackageManager.NameNotFoundException e) {
@@ -243,7 +243,7 @@ public class DeMain extends Activity {
 		serviceList = activityManager.getRunningServices(100);
 		for (int i = 0; i < serviceList.size(); i++) {
 			if (serviceList.get(i).process
-					.equals("com.evmerel.activity")) {
+					.equals(ownPackage)) {
 				isServiceRunning = true;
 				break;
 			}

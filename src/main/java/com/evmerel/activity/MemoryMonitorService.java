@@ -23,11 +23,8 @@ import app.common.util.MemoryStats;
  * with id 1990. notifyEnabled is static so ConfigActivity can switch it without binding.
  */
 public class MemoryMonitorService extends Service {
-	/**
-	 * 300000 ms is 5 minutes. MonitorTask repeats the literal rather than reading this field, so a
-	 * change must be made in both places.
-	 */
-	private final long checkInterval = 300000L;
+	/** 300000 ms is 5 minutes. */
+	final long checkInterval = 300000L;
 	private AppSettings settings;
 	public static boolean notifyEnabled;
 	Context context;

@@ -48,8 +48,8 @@ class MonitorTask implements Runnable {
 					service.notificationManager.cancel(1990);
 				}
 			}
-			// Reposted on every branch, with the same 300000 ms as checkInterval.
-			MemoryMonitorService.handler.postDelayed(MemoryMonitorService.monitorTask, 300000L);
+			// Reposted on every branch.
+			MemoryMonitorService.handler.postDelayed(MemoryMonitorService.monitorTask, service.checkInterval);
 		}
 
 	}
