@@ -86,7 +86,7 @@ public class AppListAdapter extends BaseAdapter {
 		String info = context.getResources()
 				.getString(R.string.process_memory_info);
 		// Memory is divided by 1024 to display "M", so 2048 shows "2.00M".
-		double memoryM = (double) apps.get(position).getMemory()/1024.00;
+		double memoryM = apps.get(position).getMemory()/1024.00;
 		viewHolder.infoText.setText(String.format(info, apps.get(position).getProcessCount(),
 						sizeFormat.format(memoryM) + "M"));
 		// The checkbox is made non-focusable so taps on the rest of the row still reach the list's

@@ -26,7 +26,6 @@ import com.menue.adlibs.openxad.OpenXAdView;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.common.util.AppInitializer;
@@ -198,7 +197,7 @@ public class DeMain extends Activity {
 	 */
 	final void updateMemoryText() {
 		activityManager.getMemoryInfo(memoryInfo);
-		double availableMemory = (double) memoryInfo.availMem /1048576.00;
+		double availableMemory = memoryInfo.availMem /1048576.00;
 		memoryText.setText(sizeFormat.format(availableMemory) + "M");
 	}
 	
@@ -238,9 +237,8 @@ public class DeMain extends Activity {
 	
 	@SuppressWarnings("deprecation")
 	private boolean isServiceRunning() {
-		List<ActivityManager.RunningServiceInfo> serviceList = new ArrayList<ActivityManager.RunningServiceInfo>();
 		boolean isServiceRunning = false;
-		serviceList = activityManager.getRunningServices(100);
+		List<ActivityManager.RunningServiceInfo> serviceList = activityManager.getRunningServices(100);
 		for (int i = 0; i < serviceList.size(); i++) {
 			if (serviceList.get(i).process
 					.equals(ownPackage)) {
